@@ -206,6 +206,26 @@ public class KitPVPServerTest {
 		assertEquals(ChatColor.DARK_BLUE + "[PepsiKitPvP]", made.getLine(0));
 	}
 
+	@Test
+	public void clickOnTaggedSignTakesItsKit() throws Exception {
+		Block block = sync(() -> {
+			Block b = world.getBlockAt(2, 100, 2);
+			b.setType(Material.SIGN_POST);
+			Sign sign = (Sign) b.getState();
+			sign.setLine(0, ChatColor.DARK_BLUE + "[PepsiKitPvP]");
+			sign.setLine(1, "archer");
+			sign.update();
+			return b;
+		});
+		Player p = player("clicker", false);
+		call(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, block, BlockFace.NORTH));
+		verify(p).performCommand("pepsikitpvp archer");
+		sync(() -> { Sign sign = (Sign) block.getState(); sign.setLine(0, "[PepsiKitPVP]"); return sign.update(); });
+		Player q = player("untaggedclicker", false);
+		call(new PlayerInteractEvent(q, Action.RIGHT_CLICK_BLOCK, null, block, BlockFace.NORTH));
+		verify(q, never()).performCommand(anyString());
+	}
+
 	/** The API has an int and a double getter under each health name, which Mockito's stubs mix up. */
 	static abstract class HealthyPlayer implements Player {
 		double health;
