@@ -167,6 +167,26 @@ public class KitPVPServerTest {
 	}
 
 	@Test
+	public void savedKitKeepsItemsAfterAnEmptySlotAndNotTheSaversLaterStacks() throws Exception {
+		ItemStack arrows = new ItemStack(Material.ARROW, 5);
+		Player saver = saveKit("ranger", new ItemStack(Material.DIAMOND_SWORD), null, arrows);
+		arrows.setAmount(0);
+		saver.getInventory().getHelmet().setAmount(0);
+		Player p = player("ranger", true);
+		run(p, "kit ranger");
+		assertEquals(new ItemStack(Material.DIAMOND_SWORD), p.getInventory().getItem(0));
+		assertEquals(new ItemStack(Material.ARROW, 5), p.getInventory().getItem(2));
+		verify(p.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
+		verify(p).addPotionEffect(argThat(e -> e.getType().equals(PotionEffectType.SPEED)));
+		// As after a restart: the kit is read back from config.yml.
+		sync(() -> { plugin.reloadConfig(); return null; });
+		Player q = player("rangerrestarted", true);
+		run(q, "kit ranger");
+		assertEquals(new ItemStack(Material.ARROW, 5), q.getInventory().getItem(2));
+		verify(q.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
+	}
+
+	@Test
 	public void respawnLetsAPlayerTakeAKitAgain() throws Exception {
 		Player p = saveKit("phoenix", new ItemStack(Material.STONE));
 		run(p, "kit phoenix");

@@ -2,6 +2,7 @@ package me.zenratec.kitpvp.Manager;
 
 import me.zenratec.kitpvp.KitPVP;
 
+import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -124,8 +125,9 @@ public class Manager {
 			
 			ItemStack is = inventory.getItem(i);
 			
-			// Empty slots are still written, so slot numbers stay contiguous for getKit's loop.
-			getConfig().set("kits." + kit + ".items." + i, is);
+			// Empty slots are written as air, so slot numbers stay contiguous for getKit's loop; copies
+			// keep the kit from changing with the player's inventory.
+			getConfig().set("kits." + kit + ".items." + i, is == null ? new ItemStack(Material.AIR) : is.clone());
 			
 			
 		}
@@ -136,22 +138,22 @@ public class Manager {
 		if(pinv.getHelmet() == null)
 			getConfig().set("kits." + kit + ".armors.helmet", -1);
 		else
-			getConfig().set("kits." + kit + ".armors.helmet", pinv.getHelmet());
+			getConfig().set("kits." + kit + ".armors.helmet", pinv.getHelmet().clone());
 		
 		if(pinv.getChestplate() == null)
 			getConfig().set("kits." + kit + ".armors.chestplate", -1);
 		else 
-			getConfig().set("kits." + kit + ".armors.chestplate", pinv.getChestplate());
+			getConfig().set("kits." + kit + ".armors.chestplate", pinv.getChestplate().clone());
 		
 		if(pinv.getLeggings() == null)
 			getConfig().set("kits." + kit + ".armors.leggings", -1);
 		else
-			getConfig().set("kits." + kit + ".armors.leggings", pinv.getLeggings());
+			getConfig().set("kits." + kit + ".armors.leggings", pinv.getLeggings().clone());
 		
 		if(pinv.getBoots() == null)
 			getConfig().set("kits." + kit + ".armors.boots", -1);
 		else
-			getConfig().set("kits." + kit + ".armors.boots", pinv.getBoots());
+			getConfig().set("kits." + kit + ".armors.boots", pinv.getBoots().clone());
 		
 		if(p.getActivePotionEffects().isEmpty() && p.getActivePotionEffects().size() == 0) {
 			saveConfig();
