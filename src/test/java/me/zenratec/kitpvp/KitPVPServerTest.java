@@ -147,8 +147,12 @@ public class KitPVPServerTest {
 	}
 
 	@Test
-	public void takeKitGivesItemsArmourAndEffectsOncePerLife() throws Exception {
-		saveKit("archer", new ItemStack(Material.BOW), new ItemStack(Material.ARROW, 5));
+	public void takeKitGivesEveryItemArmourAndEffectsOncePerLife() throws Exception {
+		ItemStack arrows = new ItemStack(Material.ARROW, 5);
+		Player saver = saveKit("archer", new ItemStack(Material.BOW), null, arrows);
+		// The saver's stacks change after saving, as when arrows are shot.
+		arrows.setAmount(0);
+		saver.getInventory().getHelmet().setAmount(0);
 		Player user = player("archeruser", false);
 		run(user, "kit archer");
 		said(user, "PepsiKitPVP.kits.archer");
@@ -157,7 +161,8 @@ public class KitPVPServerTest {
 		when(p.hasPermission("pepsikitpvp.kits.archer")).thenReturn(true);
 		run(p, "kit Archer");
 		said(p, "You have chose ARCHER kit.");
-		assertEquals(new ItemStack(Material.ARROW, 5), p.getInventory().getItem(1));
+		assertEquals(new ItemStack(Material.BOW), p.getInventory().getItem(0));
+		assertEquals(new ItemStack(Material.ARROW, 5), p.getInventory().getItem(2));
 		verify(p.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
 		verify(p).addPotionEffect(argThat(e -> e.getType().equals(PotionEffectType.SPEED) && e.getAmplifier() == 1));
 		run(p, "kit archer");
@@ -167,23 +172,14 @@ public class KitPVPServerTest {
 	}
 
 	@Test
-	public void savedKitKeepsItemsAfterAnEmptySlotAndNotTheSaversLaterStacks() throws Exception {
-		ItemStack arrows = new ItemStack(Material.ARROW, 5);
-		Player saver = saveKit("ranger", new ItemStack(Material.DIAMOND_SWORD), null, arrows);
-		arrows.setAmount(0);
-		saver.getInventory().getHelmet().setAmount(0);
-		Player p = player("ranger", true);
-		run(p, "kit ranger");
-		assertEquals(new ItemStack(Material.DIAMOND_SWORD), p.getInventory().getItem(0));
-		assertEquals(new ItemStack(Material.ARROW, 5), p.getInventory().getItem(2));
-		verify(p.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
-		verify(p).addPotionEffect(argThat(e -> e.getType().equals(PotionEffectType.SPEED)));
+	public void kitReadBackFromConfigGivesEveryItem() throws Exception {
+		saveKit("ranger", new ItemStack(Material.DIAMOND_SWORD), null, new ItemStack(Material.ARROW, 5));
 		// As after a restart: the kit is read back from config.yml.
 		sync(() -> { plugin.reloadConfig(); return null; });
-		Player q = player("rangerrestarted", true);
-		run(q, "kit ranger");
-		assertEquals(new ItemStack(Material.ARROW, 5), q.getInventory().getItem(2));
-		verify(q.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
+		Player p = player("ranger", true);
+		run(p, "kit ranger");
+		assertEquals(new ItemStack(Material.ARROW, 5), p.getInventory().getItem(2));
+		verify(p.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
 	}
 
 	@Test
