@@ -3,6 +3,7 @@ package me.zenratec.kitpvp.Listeners;
 import me.zenratec.kitpvp.KitPVP;
 
 import org.bukkit.ChatColor;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -20,9 +21,13 @@ public class onPlayerClick implements Listener {
 	@EventHandler
 	public void onClick(PlayerInteractEvent e) {
 		
-		if(e.getAction() != Action.RIGHT_CLICK_BLOCK || !(e.getClickedBlock().getState() instanceof Sign)) return;
+		if(e.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 		
-		Sign sign = (Sign) e.getClickedBlock().getState();
+		BlockState state = e.getClickedBlock().getState();
+		
+		if(!(state instanceof Sign)) return;
+		
+		Sign sign = (Sign) state;
 		
 		// Only signs tagged by onPlayerSign are kit signs; the kit command keeps its permission and
 		// once-per-life rules.
