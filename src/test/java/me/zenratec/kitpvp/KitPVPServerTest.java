@@ -174,12 +174,20 @@ public class KitPVPServerTest {
 	@Test
 	public void kitReadBackFromConfigGivesEveryItem() throws Exception {
 		saveKit("ranger", new ItemStack(Material.DIAMOND_SWORD), null, new ItemStack(Material.ARROW, 5));
+		// A config.yml may also hold a kit without a key for an empty slot, or without items.
+		YamlConfiguration config = onDisk();
+		config.set("kits.ranger.items.1", null);
+		config.set("kits.hermit.armors.helmet", new ItemStack(Material.IRON_HELMET));
+		config.save(new File(plugin.getDataFolder(), "config.yml"));
 		// As after a restart: the kit is read back from config.yml.
 		sync(() -> { plugin.reloadConfig(); return null; });
 		Player p = player("ranger", true);
 		run(p, "kit ranger");
 		assertEquals(new ItemStack(Material.ARROW, 5), p.getInventory().getItem(2));
 		verify(p.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
+		Player hermit = player("hermit", true);
+		run(hermit, "kit hermit");
+		verify(hermit.getInventory()).setHelmet(new ItemStack(Material.IRON_HELMET));
 	}
 
 	@Test

@@ -26,9 +26,9 @@ public class Manager {
 		
 		PlayerInventory inv = p.getInventory();
 		
-		// Slots are read in order from 0 and loading stops at the first missing slot, so later
-		// slots are skipped.
-		for (int i = 0; i < getConfig().getConfigurationSection("kits." + kit + ".items").getKeys(true).size(); i++) {
+		// Slots are read in order from 0; a missing slot is skipped and the player's item there is
+		// left as is.
+		for (int i = 0; i < inv.getSize(); i++) {
 			
 			if(i == -1 || i > inv.getSize()) return;
 			
@@ -36,7 +36,7 @@ public class Manager {
 					+ ".items." + i);
 
 			if (is == null)
-				return;
+				continue;
 
 			inv.setItem(i, is);
 		}
