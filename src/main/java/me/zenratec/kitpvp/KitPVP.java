@@ -20,29 +20,24 @@ public class KitPVP extends JavaPlugin {
 
 		// Each command and listener builds its own Manager, but all read the same plugin config,
 		// so kits saved by one are seen by the others.
-		onPlayerSoup listener1 = new onPlayerSoup(this);
-		Bukkit.getPluginManager().registerEvents(listener1, this);
+		Bukkit.getPluginManager().registerEvents(new onPlayerSoup(this), this);
 		
-		onPlayerSign listener3 = new onPlayerSign(this);
-		Bukkit.getPluginManager().registerEvents(listener3, this);
+		Bukkit.getPluginManager().registerEvents(new onPlayerSign(this), this);
 		
-		onPlayerClick listener4 = new onPlayerClick(this);
-		Bukkit.getPluginManager().registerEvents(listener4, this);
+		Bukkit.getPluginManager().registerEvents(new onPlayerClick(this), this);
 		
-		PepsiKitPVP commands1 = new PepsiKitPVP(this);
+		PepsiKitPVP kitCommand = new PepsiKitPVP(this);
 		// This class is also a listener, so it must be registered for events as well as set as
 		// executor; otherwise the once-per-life list is never cleared on respawn.
-		Bukkit.getPluginManager().registerEvents(commands1, this);
-		this.getCommand("PepsiKitPVP").setExecutor(commands1);
-		this.getCommand("KIT").setExecutor(commands1);
-		this.getCommand("PepsiKit").setExecutor(commands1);
-		this.getCommand("PK").setExecutor(commands1);
+		Bukkit.getPluginManager().registerEvents(kitCommand, this);
+		this.getCommand("PepsiKitPVP").setExecutor(kitCommand);
+		this.getCommand("KIT").setExecutor(kitCommand);
+		this.getCommand("PepsiKit").setExecutor(kitCommand);
+		this.getCommand("PK").setExecutor(kitCommand);
 		
-		PepsiRemoveKit commands2 = new PepsiRemoveKit(this);
-		this.getCommand("PepsiRemoveKit").setExecutor(commands2);
+		this.getCommand("PepsiRemoveKit").setExecutor(new PepsiRemoveKit(this));
 		
-		PepsiSetKit commands3 = new PepsiSetKit(this);
-		this.getCommand("PepsiSetKit").setExecutor(commands3);
+		this.getCommand("PepsiSetKit").setExecutor(new PepsiSetKit(this));
 		
 		// Runs after registration; kits are read lazily from config, so commands issued later
 		// still see the copied defaults.
