@@ -106,7 +106,7 @@ public class PepsiKitPVP implements CommandExecutor, Listener {
 	 * respawning.
 	 */
 	@EventHandler(priority = EventPriority.HIGH, ignoreCancelled = false)
-	public void onDeath(PlayerRespawnEvent e) {
+	public void onRespawn(PlayerRespawnEvent e) {
 		
 		Player p = e.getPlayer();
 		
