@@ -4,7 +4,6 @@ import me.zenratec.kitpvp.KitPVP;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.entity.Damageable;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -35,14 +34,12 @@ public class onPlayerSoup implements Listener {
 		// ignoreCancelled is false.
 		if((a == Action.RIGHT_CLICK_BLOCK || a == Action.RIGHT_CLICK_AIR) && is.getType() == Material.MUSHROOM_SOUP) {
 		
-			Damageable health = p;
-			
 			// At full health the soup is kept, so it is not wasted.
-			if(health.getHealth() == health.getMaxHealth()) return;
+			if(p.getHealth() == p.getMaxHealth()) return;
 			
 			is.setType(Material.BOWL);
 			// Heals 4 points, capped at 20; e.g. 18 health becomes 20, 10 becomes 14.
-			p.setHealth(health.getHealth() + 4 > health.getMaxHealth() ? 20 : health.getHealth() + 4);
+			p.setHealth(p.getHealth() + 4 > p.getMaxHealth() ? 20 : p.getHealth() + 4);
 			p.getWorld().playSound(p.getLocation(), Sound.BURP, 0.5F, 2);
 		}
 	}
