@@ -132,30 +132,28 @@ public class Manager {
 			
 		}
 		
-		PlayerInventory pinv = p.getInventory();
-		
 		// -1 marks an empty armor slot
-		if(pinv.getHelmet() == null)
+		if(inventory.getHelmet() == null)
 			getConfig().set("kits." + kit + ".armors.helmet", -1);
 		else
-			getConfig().set("kits." + kit + ".armors.helmet", pinv.getHelmet().clone());
+			getConfig().set("kits." + kit + ".armors.helmet", inventory.getHelmet().clone());
 		
-		if(pinv.getChestplate() == null)
+		if(inventory.getChestplate() == null)
 			getConfig().set("kits." + kit + ".armors.chestplate", -1);
 		else 
-			getConfig().set("kits." + kit + ".armors.chestplate", pinv.getChestplate().clone());
+			getConfig().set("kits." + kit + ".armors.chestplate", inventory.getChestplate().clone());
 		
-		if(pinv.getLeggings() == null)
+		if(inventory.getLeggings() == null)
 			getConfig().set("kits." + kit + ".armors.leggings", -1);
 		else
-			getConfig().set("kits." + kit + ".armors.leggings", pinv.getLeggings().clone());
+			getConfig().set("kits." + kit + ".armors.leggings", inventory.getLeggings().clone());
 		
-		if(pinv.getBoots() == null)
+		if(inventory.getBoots() == null)
 			getConfig().set("kits." + kit + ".armors.boots", -1);
 		else
-			getConfig().set("kits." + kit + ".armors.boots", pinv.getBoots().clone());
+			getConfig().set("kits." + kit + ".armors.boots", inventory.getBoots().clone());
 		
-		if(p.getActivePotionEffects().isEmpty() && p.getActivePotionEffects().size() == 0) {
+		if(p.getActivePotionEffects().isEmpty()) {
 			saveConfig();
 			return;
 		}
