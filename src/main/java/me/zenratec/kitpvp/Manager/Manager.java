@@ -30,8 +30,6 @@ public class Manager {
 		// left as is.
 		for (int i = 0; i < inv.getSize(); i++) {
 			
-			if(i == -1 || i > inv.getSize()) return;
-			
 			ItemStack is = getConfig().getItemStack("kits." + kit
 					+ ".items." + i);
 
